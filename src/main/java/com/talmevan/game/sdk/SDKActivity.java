@@ -139,7 +139,7 @@ public class SDKActivity extends UnityPlayerActivity {
                     // status at its default even when questStatus is valid.
                     iLevel = Integer.parseInt(level);
                     status = Tracking.QuestStatus.valueOf(questStatus);
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 Tracking.setQuest(questId, status, questType, iLevel);
@@ -199,9 +199,10 @@ public class SDKActivity extends UnityPlayerActivity {
                 String roleName = json.getString("roleName");
                 Tracking.Gender g = Tracking.Gender.UNKNOWN;
                 try {
-                    // The string must match a Gender constant name exactly, case included.
+                    // The string must match a Gender constant name exactly, case included;
+                    // any other name reports UNKNOWN.
                     g = Tracking.Gender.valueOf(gender);
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 Tracking.setRegisterWithAccountID(accountId, accountType, g,age,serverName,roleName);
@@ -218,7 +219,7 @@ public class SDKActivity extends UnityPlayerActivity {
                 try {
                     iLevel = Integer.parseInt(level);
                     g = Tracking.Gender.valueOf(gender);
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 Tracking.setLoginWithAccountID(accountId,iLevel,serverName,roleName,g,age);
