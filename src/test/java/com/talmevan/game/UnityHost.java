@@ -30,35 +30,45 @@ public class UnityHost {
         ShadowLog.stream = System.out;
         ActivityController<CustomUnityPlayerActivity> controller =
                 Robolectric.buildActivity(CustomUnityPlayerActivity.class).setup();
-        CustomUnityPlayerActivity activity = controller.get();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/calls.txt")))) {
             if (line.isBlank() || line.startsWith("#")) {
                 continue;
             }
             System.out.println(">>> " + line);
-            if (line.equals("@allow") || line.equals("@deny")) {
-                PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-                int answer = PackageManager.PERMISSION_DENIED;
-                if (line.equals("@allow")) {
-                    shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-                    answer = PackageManager.PERMISSION_GRANTED;
-                }
-                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[] {answer});
-            } else if (line.equals("@background")) {
-                controller.pause().stop();
-            } else if (line.equals("@foreground")) {
-                controller.restart().resume();
-            } else if (line.equals("@destroy")) {
-                controller.pause().stop().destroy();
-            } else {
-                call(activity, line);
+            try {
+                play(controller, line);
+            } catch (Exception e) {
+                System.out.println("<<< threw " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
             // Runs what was posted to the main thread, also by threads such as Alipay's pay thread.
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(30);
             }
+        }
+    }
+
+    /** Plays one line: Android's part for a line starting with '@', else a call of the game's. */
+    private static void play(ActivityController<CustomUnityPlayerActivity> controller, String line)
+            throws Exception {
+        CustomUnityPlayerActivity activity = controller.get();
+        if (line.equals("@allow") || line.equals("@deny")) {
+            PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            int answer = PackageManager.PERMISSION_DENIED;
+            if (line.equals("@allow")) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                answer = PackageManager.PERMISSION_GRANTED;
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {answer});
+        } else if (line.equals("@background")) {
+            controller.pause().stop();
+        } else if (line.equals("@foreground")) {
+            controller.restart().resume();
+        } else if (line.equals("@destroy")) {
+            controller.pause().stop().destroy();
+        } else {
+            call(activity, line);
         }
     }
 
@@ -69,12 +79,8 @@ public class UnityHost {
             if (method.getName().equals(parts[0])) {
                 int count = method.getParameterCount();
                 Object[] args = parts.length < 2 ? new String[count] : parts[1].split(" ", count);
-                try {
-                    Object result = method.invoke(activity, args);
-                    System.out.println("<<< " + (method.getReturnType() == void.class ? "done" : result));
-                } catch (InvocationTargetException e) {
-                    System.out.println("<<< threw " + e.getCause());
-                }
+                Object result = method.invoke(activity, args);
+                System.out.println("<<< " + (method.getReturnType() == void.class ? "done" : result));
                 return;
             }
         }
