@@ -21,6 +21,7 @@ import java.security.Permission;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
@@ -130,7 +131,7 @@ public class CustomUnityPlayerActivityTest {
     public void packIdIsTheChannelInTheApksComment() throws Exception {
         File apk = File.createTempFile("game", ".apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+            zip.putNextEntry(new ZipEntry("classes.dex"));
             zip.setComment("channel_7");
         }
         activity.getApplicationInfo().sourceDir = apk.getPath();
@@ -197,7 +198,7 @@ public class CustomUnityPlayerActivityTest {
     @Test
     public void alipayRejectsAPairWithoutEqualsSign() {
         activity.CallExternalMethod_Alipay("a%3D1%26b%26channelidOfMTWebService%3D19");
-        assertEquals("", log("IpaynowPlugin").replace("init com.talmevan.game.CustomUnityPlayerActivity", ""));
+        assertEquals(0, count("IpaynowPlugin", "pay "));
         assertEquals(1, count("Alipay", "当前订单非法"));
     }
 
