@@ -164,9 +164,12 @@ public class CustomUnityPlayerActivityTest {
         activity.SetReyunEvent("{\"func\":\"setRegisterWithAccountID\",\"accountId\":\"u1\",\"accountType\":\"guest\","
                 + "\"gender\":\"male\",\"age\":\"20\",\"serverName\":\"s1\",\"roleName\":\"hero\"}");
         activity.SetReyunEvent("{\"func\":\"setLoginWithAccountID\",\"accountId\":\"u1\"}");
+        activity.SetReyunEvent("{\"func\":\"setLoginWithAccountID\",\"accountId\":\"u1\",\"level\":\"3\","
+                + "\"gender\":\"male\",\"age\":\"20\",\"serverName\":\"s1\",\"roleName\":\"hero\"}");
         assertEquals("setEconomy sword 1 0.0 0\n"
                 + "setQuest q1 f main 5\n"
-                + "setRegisterWithAccountID u1 guest UNKNOWN 20 s1 hero", log("Tracking"));
+                + "setRegisterWithAccountID u1 guest UNKNOWN 20 s1 hero\n"
+                + "setLoginWithAccountID u1 3 s1 hero UNKNOWN 20", log("Tracking"));
     }
 
     @Test
@@ -179,7 +182,7 @@ public class CustomUnityPlayerActivityTest {
     }
 
     @Test
-    public void juliangPurchaseSucceedsOnlyForOneAndABadLevelReachesTheCaller() {
+    public void juliangPurchaseSucceedsOnlyForOneAndABadLevelIsDropped() {
         activity.OnAgreementFinish("0");
         String purchase = "{\"func\":\"onEventPurchase\",\"itemType\":\"gem\",\"item\":\"gems\",\"itemID\":\"g\","
                 + "\"itemNumber\":\"2\",\"payType\":\"alipay\",\"currencyType\":\"CNY\",\"currencyNum\":\"6\",";
@@ -188,11 +191,8 @@ public class CustomUnityPlayerActivityTest {
         assertEquals(1, count("巨量日志：", "\"content_num\":2,\"payment_channel\":\"alipay\",\"currency\":\"CNY\","
                 + "\"is_success\":false,\"currency_amount\":6"));
         assertEquals(1, count("巨量日志：", "\"is_success\":true"));
-        try {
-            activity.SetJuliangEvent("{\"func\":\"levelUp\",\"level\":\"x\"}");
-            fail();
-        } catch (NumberFormatException expected) {
-        }
+        activity.SetJuliangEvent("{\"func\":\"levelUp\",\"level\":\"x\"}");
+        assertEquals(0, count("巨量日志：", "update_level"));
     }
 
     @Test

@@ -279,8 +279,7 @@ public class SDKActivity extends UnityPlayerActivity {
                 GameReportHelper.onEventPurchase(itemType,item,itemID,iNumber,payType,currencyType,success.equals("1"),iNum);
             }else if(func.equals("levelUp")){
                 String level = json.getString("level");
-                // This parse sits outside any NumberFormatException handler, so a non-numeric
-                // level is not caught by the JSONException catch and reaches the caller.
+                // A non-numeric level is caught below with the parameter errors; nothing is reported.
                 GameReportHelper.onEventUpdateLevel(Integer.parseInt(level));
                 Log.d("htsy","巨量上报升级："+ level);
             }else if(func.equals("gameInitInfo")){
@@ -288,7 +287,7 @@ public class SDKActivity extends UnityPlayerActivity {
                 AppLog.setUserUniqueID(name);
                 Log.d("htsy","巨量上报初始化："+ name);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.d("htsy","巨量参数异常");
         }
@@ -368,10 +367,9 @@ public class SDKActivity extends UnityPlayerActivity {
      */
     public String getJson(String path) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = this.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(path)));
+        AssetManager assetManager = this.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                    assetManager.open(path)))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
