@@ -445,9 +445,9 @@ public class SDKActivity extends UnityPlayerActivity {
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     Map<String, String> resMap = (Map<String, String>) msg.obj;
-                    String resultInfo = new String("");
+                    String resultInfo = "";
 
-                    String resultStatus = new String("");
+                    String resultStatus = "";
                     for (String key : resMap.keySet()) {
                         if (key.equals("resultStatus")) {
                             resultStatus = resMap.get(key);
@@ -466,9 +466,9 @@ public class SDKActivity extends UnityPlayerActivity {
                 case SDK_AUTH_FLAG: {
                     @SuppressWarnings("unchecked")
                     Map<String, String> resMap = (Map<String, String>) msg.obj;
-                    String resultInfo = new String("");
+                    String resultInfo = "";
 
-                    String resultStatus = new String("");
+                    String resultStatus = "";
                     for (String key : resMap.keySet()) {
                         if (key.equals("resultStatus")) {
                             resultStatus = resMap.get(key);
@@ -476,8 +476,8 @@ public class SDKActivity extends UnityPlayerActivity {
                             resultInfo = resMap.get(key);
                         }
                     }
-                    String result_code = new String("");
-                    String result = new String("");
+                    String result_code = "";
+                    String result = "";
                     // Only the auth_code and result_code fields are kept. Success needs status
                     // "9000" and result_code "200".
                     String[] resArray = resultInfo.split("&");
