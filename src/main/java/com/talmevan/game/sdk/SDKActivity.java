@@ -606,14 +606,13 @@ public class SDKActivity extends UnityPlayerActivity {
         Log.i("Wechatpay","调用Java微信程序");
         try {
             String _OrderInfo = URLDecoder.decode(orderInfo,"UTF-8");
-            String pWebViewSignInfo = _OrderInfo;
-            String[] pairs = pWebViewSignInfo.split("&");
+            String[] pairs = _OrderInfo.split("&");
             Map<String, String> param = new HashMap<String, String>();
             String channelid = "";
             for (int i = 0; i < pairs.length; i++) {
                 int idx = pairs[i].indexOf("=");
                 if (idx <= 0 || idx >= pairs[i].length()) {
-                    Log.i("Wechatpay", "当前订单非法，orderInfo ： " + pWebViewSignInfo);
+                    Log.i("Wechatpay", "当前订单非法，orderInfo ： " + _OrderInfo);
                     return;
                 }
                 String key = pairs[i].substring(0,idx);
@@ -628,13 +627,13 @@ public class SDKActivity extends UnityPlayerActivity {
             if(channelid.length()>0){
                 _OrderInfo = _OrderInfo.replaceFirst("&channelidOfMTWebService="+channelid, "");
             }
-            final String orderInfo2 = _OrderInfo;
-            Log.i("Wechatpay","orderInfo:"+orderInfo2);
+            final String _PostOrderInfo = _OrderInfo;
+            Log.i("Wechatpay","orderInfo:"+_PostOrderInfo);
             if(channelid.equals("19")){
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       mIpaynowplugin.pay(orderInfo2);
+                       mIpaynowplugin.pay(_PostOrderInfo);
                     }
                 });
             }else{
