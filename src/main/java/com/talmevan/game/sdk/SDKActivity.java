@@ -264,19 +264,19 @@ public class SDKActivity extends UnityPlayerActivity {
                 String success = json.getString("success");
                 String currencyNum = json.getString("currencyNum");
                 int iNumber = 1;
-                int iNum = 0;
+                int iCurrencyNum = 0;
                 try {
                     // currencyNum must be a whole number, so "6.00" fails and reports 0. A bad
                     // itemNumber also leaves itemNumber at 1 and currencyNum at 0.
                     iNumber = Integer.parseInt(itemNumber);
-                    iNum =  Integer.parseInt(currencyNum);
+                    iCurrencyNum =  Integer.parseInt(currencyNum);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                Log.d("htsy","巨量上报购买物品："+ item + " 金额: "+iNum);
+                Log.d("htsy","巨量上报购买物品："+ item + " 金额: "+iCurrencyNum);
                 // success counts only when the string is exactly "1"; "true" is reported as a
                 // failure.
-                GameReportHelper.onEventPurchase(itemType,item,itemID,iNumber,payType,currencyType,success.equals("1"),iNum);
+                GameReportHelper.onEventPurchase(itemType,item,itemID,iNumber,payType,currencyType,success.equals("1"),iCurrencyNum);
             }else if(func.equals("levelUp")){
                 String level = json.getString("level");
                 // A non-numeric level is caught below with the parameter errors; nothing is reported.
@@ -483,9 +483,9 @@ public class SDKActivity extends UnityPlayerActivity {
                     String[] resArray = resultInfo.split("&");
                     for (String res :resArray){
                         if (res.startsWith("auth_code")) {
-                            result= removeBrackets(getValue("auth_code=", res),true);
+                            result= removeQuotes(getValue("auth_code=", res),true);
                         } else if (res.startsWith("result_code")) {
-                            result_code = removeBrackets(getValue("result_code=", res),true);
+                            result_code = removeQuotes(getValue("result_code=", res),true);
                         }
                     }
                     if (resultStatus.equals("9000") && result_code.equals("200")){
@@ -505,7 +505,7 @@ public class SDKActivity extends UnityPlayerActivity {
      * Strips at most one leading and one trailing double quote, so "\"200\"" becomes "200". With
      * needRemove false or an empty string, the input is returned unchanged.
      */
-    private String removeBrackets(String str,boolean needRemove){
+    private String removeQuotes(String str,boolean needRemove){
         if (needRemove){
             if (!str.isEmpty()) {
                 if (str.startsWith("\"")) {
